@@ -131,7 +131,7 @@ public class Gallery127577 extends AndromoActivity {
 
 				}
 				// The result of mkdirs is ignored; if the directory cannot be made, the copy below
-				// fails with an IOException that is only printed, and the Uri is still returned.
+				// fails with an IOException that is reported there.
 				if (!parent.exists()) {
 					parent.mkdirs();
 				}
@@ -163,6 +163,7 @@ public class Gallery127577 extends AndromoActivity {
 						sendBroadcast(mediascan);
 					} catch (IOException e) {
 						e.printStackTrace();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -441,6 +442,9 @@ public class Gallery127577 extends AndromoActivity {
 								MediaStore.Images.Media.
 									EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (contentUri != null) {
 							Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -460,17 +464,15 @@ public class Gallery127577 extends AndromoActivity {
 								} else {
 									try {
 										if (imagePath != "") {
-											try {
-												// Set before setStream so WallpaperChangeReceiver
-												// reports success; it is cleared on failure so an
-												// unrelated later wallpaper change raises no toast.
-												wallpaperPending = true;
-												InputStream imageAsset =
+											// Set before setStream so WallpaperChangeReceiver
+											// reports success; it is cleared on failure so an
+											// unrelated later wallpaper change raises no toast.
+											wallpaperPending = true;
+											try (InputStream imageAsset =
 														this.getResources().
-																getAssets().open(imagePath);
+																getAssets().open(imagePath)) {
 												WallpaperManager manager = WallpaperManager
 														.getInstance(this);
-												// The asset stream is never closed after setStream.
 												manager.setStream(imageAsset);
 												getActivityTitleForAnalytics();
 											} catch (IOException e) {
@@ -491,10 +493,9 @@ public class Gallery127577 extends AndromoActivity {
 			} else {
 				String imagePath = getPhotoPath(position);
 				if(imagePath!="") {
-					try {
-						wallpaperPending = true;
- 						InputStream imageAsset =
- 								this.getResources().getAssets().open(imagePath);
+					wallpaperPending = true;
+					try (InputStream imageAsset =
+ 								this.getResources().getAssets().open(imagePath)) {
 						WallpaperManager manager = WallpaperManager.getInstance(this);
 						manager.setStream(imageAsset);
 						getActivityTitleForAnalytics();
