@@ -403,22 +403,21 @@ public class Gallery127577 extends AndromoActivity {
 
 			int androidApiVersion = Build.VERSION.SDK_INT;
 
-			// Despite the name, API 9 and later always take this branch: the image is copied to
-			// the gallery and offered through the system "set as" chooser. The direct
-			// WallpaperManager path below runs only on older versions when no chooser is
-			// preferred.
-			boolean useFallbackMethod =
+			// API 9 and later always take this branch: the image is copied to the gallery and
+			// offered through the system "set as" chooser. The direct WallpaperManager path below
+			// runs only on older versions when no chooser is preferred.
+			boolean useSetAsChooser =
 					((androidApiVersion >= 9)||WallpaperFallbackHelper.preferSetAsChooser());
 
-			if (useFallbackMethod) {
+			if (useSetAsChooser) {
 				if(canSetWallpaper) {
 					String imagePath = getPhotoPath(position);
 					if (imagePath != "") {
 						File newFile;
-						Uri sourceFileUri = copyPhotoToGallery(position, canSetWallpaper);
+						Uri newFileUri = copyPhotoToGallery(position, canSetWallpaper);
 						// Throws NullPointerException if copyPhotoToGallery returns null, for
 						// example when the asset path is empty.
-						newFile = new File(sourceFileUri.getPath());
+						newFile = new File(newFileUri.getPath());
 						String path = newFile.getAbsolutePath();
 						ContentResolver cr = getContentResolver();
 						// Looks up an existing MediaStore row by file path so the same image is
@@ -643,7 +642,7 @@ public class Gallery127577 extends AndromoActivity {
 
 		Resources resources = Gallery127577.this.getResources();
 
-		String[] photoTitles =
+		String[] photoIndexFiles =
 				resources.getStringArray(photoIndexArrayId);
 
 		public PhotoIndexAdapter(Context photoIndexContext) {
@@ -654,7 +653,7 @@ public class Gallery127577 extends AndromoActivity {
 		}
 
 		public int getItemCount() {
-			return(photoTitles.length);
+			return(photoIndexFiles.length);
 		}
 
         @Override
@@ -667,7 +666,7 @@ public class Gallery127577 extends AndromoActivity {
 				if(photoViewHolder.thumbnail!=null) {
 
 					String assetFile = "Gallery127577/gallery_742306_578290_127577/" +
-							photoTitles[position];
+							photoIndexFiles[position];
                     ImageLoadTask task = new ImageLoadTask(photoViewHolder.thumbnail, assetFile);
 
 					// The tag records which asset this view waits for. A recycled view gets a new
