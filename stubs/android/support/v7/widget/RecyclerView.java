@@ -15,6 +15,8 @@ import java.util.List;
 
 public class RecyclerView extends GridView {
 
+	public static final int NO_POSITION = -1;
+
 	private final List<ItemDecoration> decorations = new ArrayList<ItemDecoration>();
 
 	public RecyclerView(Context context, AttributeSet attrs) {
@@ -84,7 +86,7 @@ public class RecyclerView extends GridView {
 
 	public static abstract class ViewHolder {
 		public final View itemView;
-		int position = -1;
+		int position = NO_POSITION;
 
 		public ViewHolder(View itemView) {
 			this.itemView = itemView;

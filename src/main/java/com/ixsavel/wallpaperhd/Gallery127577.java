@@ -119,7 +119,7 @@ public class Gallery127577 extends AndromoActivity {
 				// API 8 and later use the platform Pictures directory; older versions build the
 				// same "Pictures/Saitama Wallpaper HD" path under the external storage root by
 				// hand.
-				if(Build.VERSION.SDK_INT>=8) {
+				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.FROYO) {
 					parent = new File(Environment.
 							getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES),
@@ -277,10 +277,10 @@ public class Gallery127577 extends AndromoActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		boolean result = true;
 		int itemId = item.getItemId();
-		// The item id carries the adapter position set in onCreateContextMenu; -1 is the value
-		// getAdapterPosition gives when the holder has no position, and such items go to the
+		// The item id carries the adapter position set in onCreateContextMenu; NO_POSITION is the
+		// value getAdapterPosition gives when the holder has no position, and such items go to the
 		// superclass.
-		if(itemId != -1) {
+		if(itemId != RecyclerView.NO_POSITION) {
 			int groupId = item.getGroupId();
 
 			// Group ids match those in onCreateContextMenu: 1 sets the wallpaper and 3 shares;
@@ -335,7 +335,7 @@ public class Gallery127577 extends AndromoActivity {
 								ActivityCompat.requestPermissions(this,
 										new String[]{android.Manifest.
 												permission.WRITE_EXTERNAL_STORAGE},
-										2);
+										permissionRequestCode);
 							}
 						} else {
 							// Permission is granted. Set wallpaper immediately
@@ -407,7 +407,8 @@ public class Gallery127577 extends AndromoActivity {
 			// offered through the system "set as" chooser. The direct WallpaperManager path below
 			// runs only on older versions when no chooser is preferred.
 			boolean useSetAsChooser =
-					((androidApiVersion >= 9)||WallpaperFallbackHelper.preferSetAsChooser());
+					((androidApiVersion >= Build.VERSION_CODES.GINGERBREAD)||
+							WallpaperFallbackHelper.preferSetAsChooser());
 
 			if (useSetAsChooser) {
 				if(canSetWallpaper) {
@@ -723,7 +724,7 @@ public class Gallery127577 extends AndromoActivity {
 					Class<?> clazz = Class.forName("com.ixsavel.wallpaperhd.Gallery127577_Content");
 					Intent intent = new Intent(Gallery127577.this, clazz);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					// The position may be -1 when the holder is no longer bound.
+					// The position may be NO_POSITION when the holder is no longer bound.
 					intent.putExtra("index_position", position);
 					ActivityLauncher.launch(Gallery127577.this, intent);
 				} catch(ClassNotFoundException e) {
@@ -734,10 +735,10 @@ public class Gallery127577 extends AndromoActivity {
 				int position = getAdapterPosition();
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				if(canSetWallpaper) {
-					menu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
+					menu.add(1, position, Menu.NONE, R.string.photo_context_menu_wallpaper);
 				}
 				if(canShare) {
-					menu.add(3, position, 0, R.string.photo_context_menu_share);
+					menu.add(3, position, Menu.NONE, R.string.photo_context_menu_share);
 				}
 			}
 		}
