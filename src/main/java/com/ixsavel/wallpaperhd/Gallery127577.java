@@ -524,7 +524,7 @@ public class Gallery127577 extends AndromoActivity {
 
 		setToolbarTitle(R.string.Gallery127577_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if(recyclerView!=null) {
 			Display display =
 					((WindowManager) getSystemService(Context.WINDOW_SERVICE))
@@ -539,7 +539,7 @@ public class Gallery127577 extends AndromoActivity {
 			if (columnCount <
 					(double) display.getWidth() / minimumColumnWidth) {
 				columnCount++;
-			};
+			}
 			// Every holder uses this value for its thumbnail size, so it must be set before the
 			// adapter creates any views.
 			thumbnailSize = display.getWidth() / columnCount;
@@ -572,13 +572,12 @@ public class Gallery127577 extends AndromoActivity {
 		}
 		AdManager.loadAd(
 				this,
-				(LinearLayout) findViewById(R.id.contentAdLayout));
+				findViewById(R.id.contentAdLayout));
 
 	}
 
 	public boolean onCreateOptionsMenu(Menu menu) {
-		boolean result  = super.onCreateOptionsMenu(menu);
-		return result;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	public void onDestroy() {
@@ -587,10 +586,7 @@ public class Gallery127577 extends AndromoActivity {
 	}
 
 	public boolean onOptionsItemSelected(MenuItem item) {
-		boolean result;
-
-		result = super.onOptionsItemSelected(item);
-		return(result);
+		return super.onOptionsItemSelected(item);
 	}
 
 	protected void onPause() {
@@ -707,7 +703,7 @@ public class Gallery127577 extends AndromoActivity {
 					view.setOnCreateContextMenuListener(this);
 				}
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if(thumbnail!=null) {
 					
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));

@@ -23,7 +23,7 @@ public class Gallery127577_Content extends AndromoActivity {
 			return;
 		}
 		String assetFile = "Gallery127577/gallery_742306_578290_127577/" + photoFiles[position];
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(assetFile);
 		BitmapDrawable drawable = ImageLoader.getInstance(this).loadDrawable(assetFile,
 				new ImageLoadTask(photo, assetFile));
